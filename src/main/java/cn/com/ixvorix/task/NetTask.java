@@ -1,0 +1,43 @@
+package cn.com.ixvorix.task;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import cn.com.ixvorix.http.QHttpClient;
+import cn.com.ixvorix.http.QHttpClientImpl;
+import cn.com.ixvorix.http.QHttpHeader;
+import cn.com.ixvorix.utils.L;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public class NetTask {
+
+    public static void executeRequestByPost(String reqId, String url, Map<String, String> map, QHttpClient.RequestHandler handler, List<QHttpHeader> headers)
+    {
+        if (TextUtils.isEmpty(reqId) || TextUtils.isEmpty(url))
+        {
+            L.debug("NetTask", (new StringBuilder()).append("错误的请求参数,reqId:").append(reqId).append(",url:").append(url).toString());
+        }
+        QHttpClient client = new QHttpClientImpl();
+        L.debug("NetTask", "reqId:"+reqId+"url:"+url);
+        client.executeByPost(reqId, url, map, headers, handler);
+    }
+
+
+    public static void executeRequestByPost(Context ctx, String reqId, Map<String, String> map, QHttpClient.RequestHandler handler)
+    {
+        JSONObject jsonObject = new JSONObject(map);
+        L.debug("NetTask","request jsonObject = "+jsonObject.toString());
+        Map<String, String> param = new HashMap<String, String>();
+        param.put("data", jsonObject.toString());
+        if (L.debug)
+            executeRequestByPost(reqId,"http://api.newsapp.example/news/index.php/Y",param, handler, null);
+        else {
+            executeRequestByPost(reqId,"http://api.newsapp.example/news/index.php/Y",param, handler, null);
+        }
+    }
+}

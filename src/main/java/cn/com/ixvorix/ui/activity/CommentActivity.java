@@ -1,0 +1,334 @@
+package cn.com.ixvorix.ui.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewTreeObserver;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import cn.com.ixvorix.R;
+import cn.com.ixvorix.Bean.CommenData;
+import cn.com.ixvorix.Bean.CommenRoot;
+import cn.com.ixvorix.adapter.CommentListAdapter;
+import cn.com.ixvorix.data.QResult;
+import cn.com.ixvorix.http.QHttpClient;
+import cn.com.ixvorix.http.QResponse;
+import cn.com.ixvorix.task.NetTask;
+import cn.com.ixvorix.ui.activity.view.XListView;
+import cn.com.ixvorix.ui.activity.view.dialog.NormalDialog;
+import cn.com.ixvorix.ui.dialog.ImProgressDialog;
+import cn.com.ixvorix.ui.widget.CustomTitle;
+import cn.com.ixvorix.utils.DeviceUtil;
+import cn.com.ixvorix.utils.L;
+import cn.com.ixvorix.utils.SPHelper;
+import cn.com.ixvorix.utils.StringUtils;
+import cn.com.ixvorix.utils.Utils;
+import cn.com.ixvorix.utils.XListViewUtils;
+
+import com.google.gson.Gson;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 评论列表
+ *
+ */
+public class CommentActivity extends BaseActivity implements QHttpClient.RequestHandler{
+	private ImProgressDialog  loadingdialog;
+	private CustomTitle _customTitle;
+	XListView lv_news_list;
+	private Gson gson;
+	List<CommenData> newslist;
+	private CommentListAdapter mCommentListAdapter;
+	public NormalDialog dialog;
+	private EditText et_ju_edit_text;
+	private TextView send;
+	/**
+	 * rNum1 is the offset of the next page and pNum is the page size. Load-more adds 10 and
+	 * refresh resets it to 0, so after two load-mores it is 20.
+	 */
+	int rNum1 = 0;
+	int pNum = 10;
+	private boolean comment_deit_show = false;
+	private String news_id;
+	private String pagetype;
+	private String commentcount;
+	private View mMain;
+	private MyOnGlobalLayoutListener myOnGlobalLayoutListener;
+	// Tracks whether the soft keyboard is currently shown
+	public class MyOnGlobalLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+		@Override
+		public void onGlobalLayout() {
+			Rect r = new Rect();
+			mMain.getWindowVisibleDisplayFrame(r);
+			int screenHeight = mMain.getRootView().getHeight();
+			// The gap is the root height minus the visible frame height. For example, a root of
+			// 1920 with a frame from 0 to 1100 gives 820, which is over 100, so the keyboard
+			// counts as shown. A gap of 100 or less counts as hidden.
+			int heightDifference = screenHeight - (r.bottom - r.top);
+			if (heightDifference > 100) {
+				comment_deit_show = true;
+			} else {
+				comment_deit_show = false;
+			}
+		}
+
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		dialog = new NormalDialog(this);
+		gson = new Gson();
+		loadingdialog = new ImProgressDialog.Builder(this).create();
+		if(getIntent()!=null){
+			news_id = getIntent().getStringExtra("news_id");
+			pagetype = getIntent().getStringExtra("pagetype");
+			commentcount = getIntent().getStringExtra("commentcount");
+		}
+		LayoutInflater inflater = LayoutInflater
+				.from(CommentActivity.this);
+		// The layout is inflated into vg_underLayer before setViews, because setViews looks up the
+		// title bar and the list inside it.
+		mMain = inflater.inflate(R.layout.activity_common,
+				vg_underLayer);
+		myOnGlobalLayoutListener = new MyOnGlobalLayoutListener();
+		mMain.getViewTreeObserver().addOnGlobalLayoutListener(
+				myOnGlobalLayoutListener);
+		setViews();
+		testTask();
+	}
+
+	private void testTask() {
+		if(loadingdialog!=null&&!loadingdialog.isShowing())
+			loadingdialog.show();
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("act", "7");
+		map.put("news_id", news_id);
+		map.put("pNum", pNum+"");
+		map.put("rNum", rNum1+"");
+		map.put("ut_id", DeviceUtil.getDeviceUuid(CommentActivity.this));
+		if(!StringUtils.isEmpty(SPHelper.getValue(this, "user_id")))
+			map.put("user_id", SPHelper.getValue(this, "user_id"));
+		NetTask.executeRequestByPost(this, "testTask", map, this);
+	}
+
+	private void setViews() {
+		_customTitle = (CustomTitle) vg_underLayer
+				.findViewById(R.id.customtitle);
+		_customTitle.setTitleValue("评论列表");
+		_customTitle.showLeftButton();
+		_customTitle.getLeft_btn().setImageResource(
+				R.drawable.common_top_back_selector);
+		_customTitle.getcontenview().setVisibility(View.INVISIBLE);
+		_customTitle.getLeft_btn().setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				closeActivity();
+			}
+		});
+
+		et_ju_edit_text = (EditText) findViewById(R.id.et_comment);
+		send = (TextView) findViewById(R.id.tv_comment);
+		send.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				if(StringUtils.isEmpty(SPHelper.getValue(CommentActivity.this, "utid"))){
+					Intent intent = new Intent();
+					intent.setClass(CommentActivity.this, WeiXinLoginActivity.class);
+					startActivity(intent);
+				}else{
+					String comment = et_ju_edit_text.getText().toString();
+					if(!StringUtils.isEmpty(comment)){
+						postComment(comment);
+						// The keyboard is hidden and the text cleared only while the layout
+						// listener reports the keyboard as shown.
+						if (comment_deit_show) {
+							InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+							if (imm != null) {
+								imm.hideSoftInputFromWindow(getWindow()
+										.getDecorView().getWindowToken(), 0);
+								comment_deit_show = false;
+							}
+							et_ju_edit_text.setText("");
+						}
+					}else{
+						Utils.showToast(CommentActivity.this, "评论内容不能为空");
+					}
+				}
+			}
+		});
+
+		lv_news_list = (XListView) findViewById(R.id.information_lv_new_list);
+		lv_news_list.setPullLoadEnable(true);
+		lv_news_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+
+			}
+		});
+
+		lv_news_list.setXListViewListener(new XListView.IXListViewListener() {
+
+			@Override
+			public void onRefresh() {
+				rNum1 = 0;
+				newslist = null;
+				// Clearing the list and the adapter makes the next reply replace the rows and
+				// build a new adapter instead of appending.
+				mCommentListAdapter = null;
+				testTask();
+			}
+
+			@Override
+			public void onLoadMore() {
+				// The offset moves forward before the request is sent. onFinish moves it back if
+				// the page comes back empty while no rows were held.
+				rNum1 = rNum1 + pNum;
+				testTask();
+			}
+		});
+	}
+
+	private void postComment(String comment) {
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("act", "8");
+		map.put("news_id", news_id);
+		map.put("user_id", SPHelper.getValue(this, "user_id"));
+		map.put("ut_id",DeviceUtil.getDeviceUuid(this));
+		map.put("comment", comment);
+		NetTask.executeRequestByPost(this, "postTask", map, this);
+	}
+	private void postCommentAgree(String id) {
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("act", "10");
+		map.put("comment_id", id);
+		map.put("user_id", SPHelper.getValue(this, "user_id"));
+		map.put("ut_id",DeviceUtil.getDeviceUuid(this));
+		NetTask.executeRequestByPost(this, "postagree", map, this);
+	}
+
+
+	@Override
+	public void onClick(View view) {
+	}
+
+	@Override
+	public void onFail(QResponse response, String reqId) {
+	}
+
+	@Override
+	public void onFinish(QResult resut, String reqId) {
+		L.debug("nettask", resut.getBody());
+		if(loadingdialog!=null&&loadingdialog.isShowing()){
+			loadingdialog.dismiss();
+		}
+		if(reqId.equals("testTask")){
+			if(resut.getData()!=null){
+				CommenRoot commenRoot = gson.fromJson(resut.getBody(), CommenRoot.class);
+				if(commenRoot.getData()!=null&&commenRoot.getData().size()>=10)
+					lv_news_list.setPullLoadEnable(true);
+				else
+					lv_news_list.setPullLoadEnable(false);
+				// onLoadEnd is called here because returning early skips the call at the end of
+				// the method.
+				if(commenRoot.getData()==null){
+					XListViewUtils.onLoadEnd(lv_news_list);
+					return;
+				}
+				
+				// Rows are appended only when the list already holds some. Otherwise the reply
+				// becomes the whole list.
+				if (newslist != null && newslist.size() > 0&&commenRoot.getData()!=null) {
+					newslist.addAll(commenRoot.getData());
+				} else {
+					newslist =  commenRoot.getData();
+					// Nothing loaded: roll the offset back
+					if(newslist==null||(newslist!=null&&newslist.size()==0)){
+						rNum1 = rNum1 - pNum;
+					}
+				}
+				if (mCommentListAdapter != null) {
+					mCommentListAdapter.notifyDataSetChanged();
+				} else {
+					mCommentListAdapter = new CommentListAdapter(
+							this, newslist);
+					lv_news_list.setAdapter(mCommentListAdapter);
+					mCommentListAdapter.setOnAgreeClickListener(new CommentListAdapter.OnAgreeClickListener() {
+						
+						@Override
+						public void onClick(String agreecount,TextView countText,String is_agree,ImageView dianzhan,String id) {
+							// An empty "utid" is taken as not logged in, so the user is sent to
+							// WeiXinLoginActivity instead.
+							if(StringUtils.isEmpty(SPHelper.getValue(CommentActivity.this, "utid"))){
+								Intent intent = new Intent();
+								intent.setClass(CommentActivity.this, WeiXinLoginActivity.class);
+								startActivity(intent);
+							}else{
+								// Only "0" sends a like. The icon and count change on screen at
+								// once, without waiting for the server, and agreecount must parse
+								// as an integer.
+								if(is_agree.equals("0")){
+									postCommentAgree(id);
+									dianzhan.setImageResource(R.drawable.xinyuan_dianzhan);
+									countText.setText(""+(Integer.parseInt(agreecount)+1));
+								}
+							}
+						}
+					});
+				}
+			}
+		}else if(reqId.equals("postTask")){
+			showToast("评论成功");
+			// Reloading from offset 0 brings the new comment into a freshly built list.
+			rNum1 = 0;
+			newslist = null;
+			mCommentListAdapter = null;
+			testTask();
+			// The count is cached under pagetype+news_id+"comment_count". The first post uses the
+			// intent's commentcount plus one, so "5" is stored as "6", and the next post reads "6"
+			// and stores "7". Both values must parse as integers.
+			String commentcount1 = SPHelper.getValue(this, pagetype+news_id+"comment_count");
+			if(!StringUtils.isEmpty(commentcount1))
+				SPHelper.putValue(this, pagetype+news_id+"comment_count", ""+(Integer.parseInt(commentcount1)+1));
+			else
+				SPHelper.putValue(this, pagetype+news_id+"comment_count", ""+(Integer.parseInt(commentcount)+1));
+		}
+		XListViewUtils.onLoadEnd(lv_news_list);
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode,
+			Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+	}
+	@Override
+	public void onPause() {
+		super.onPause();
+	}
+	@Override
+	public void onStart() {
+		super.onStart();
+	}
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+	}
+
+}

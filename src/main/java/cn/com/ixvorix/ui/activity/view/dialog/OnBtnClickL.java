@@ -1,0 +1,5 @@
+package cn.com.ixvorix.ui.activity.view.dialog;
+
+public interface OnBtnClickL {
+    void onBtnClick();
+}
