@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import cn.com.ixvorix.http.QHttpClient;
 import cn.com.ixvorix.http.QHttpClientImpl;
 import cn.com.ixvorix.http.QHttpHeader;
+import cn.com.ixvorix.utils.C;
 import cn.com.ixvorix.utils.L;
 
 import java.util.HashMap;
@@ -35,9 +36,9 @@ public class NetTask {
         Map<String, String> param = new HashMap<String, String>();
         param.put("data", jsonObject.toString());
         if (L.debug)
-            executeRequestByPost(reqId,"http://api.newsapp.example/news/index.php/Y",param, handler, null);
+            executeRequestByPost(reqId,C.NEWS_API_URL,param, handler, null);
         else {
-            executeRequestByPost(reqId,"http://api.newsapp.example/news/index.php/Y",param, handler, null);
+            executeRequestByPost(reqId,C.NEWS_API_URL,param, handler, null);
         }
     }
 }

@@ -12,6 +12,7 @@ import cn.com.ixvorix.http.QThreadExecutor;
 import cn.com.ixvorix.task.NetTask;
 import cn.com.ixvorix.ui.UJApplication;
 import cn.com.ixvorix.ui.activity.MainActivity;
+import cn.com.ixvorix.utils.C;
 import cn.com.ixvorix.utils.DeviceUtil;
 import cn.com.ixvorix.utils.L;
 import cn.com.ixvorix.utils.SPHelper;
@@ -87,7 +88,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler,QHtt
 						public void run() {
 							try {
 								OkHttpClient client = new OkHttpClient();
-								Request request = new Request.Builder().url("https://api.weixin.qq.com/sns/oauth2/access_token?appid=YOUR_WEIXIN_APP_ID&secret=YOUR_WEIXIN_APP_SECRET&code="+code+"&grant_type=authorization_code").build();
+								Request request = new Request.Builder().url(C.WEIXIN_API_URL + "/sns/oauth2/access_token?appid=YOUR_WEIXIN_APP_ID&secret=YOUR_WEIXIN_APP_SECRET&code="+code+"&grant_type=authorization_code").build();
 
 								Response response = client.newCall(request).execute();
 								String result = response.body().string();
@@ -99,7 +100,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler,QHtt
 								wxopenid = weixinback.getString("openid");
 								accessToken = weixinback.getString("access_token");
 								
-								request = new Request.Builder().url("https://api.weixin.qq.com/sns/userinfo?access_token="+accessToken+"&openid="+wxopenid).build();
+								request = new Request.Builder().url(C.WEIXIN_API_URL + "/sns/userinfo?access_token="+accessToken+"&openid="+wxopenid).build();
 								response = client.newCall(request).execute();
 								L.debug("weixin", "--openId=  "+wxopenid);
 								L.debug("weixin", "--accessToken received");

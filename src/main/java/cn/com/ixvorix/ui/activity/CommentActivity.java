@@ -150,8 +150,8 @@ public class CommentActivity extends BaseActivity implements QHttpClient.Request
 					String comment = et_ju_edit_text.getText().toString();
 					if(!StringUtils.isEmpty(comment)){
 						postComment(comment);
-						// The keyboard is hidden and the text cleared only while the layout
-						// listener reports the keyboard as shown.
+						// The keyboard is hidden only while the layout listener reports it as
+						// shown; the box is cleared once the comment is sent.
 						if (comment_deit_show) {
 							InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 							if (imm != null) {
@@ -159,8 +159,8 @@ public class CommentActivity extends BaseActivity implements QHttpClient.Request
 										.getDecorView().getWindowToken(), 0);
 								comment_deit_show = false;
 							}
-							et_ju_edit_text.setText("");
 						}
+						et_ju_edit_text.setText("");
 					}else{
 						Utils.showToast(CommentActivity.this, "评论内容不能为空");
 					}

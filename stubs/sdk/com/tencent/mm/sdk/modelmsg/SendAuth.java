@@ -1,0 +1,31 @@
+package com.tencent.mm.sdk.modelmsg;
+
+import com.tencent.mm.sdk.constants.ConstantsAPI;
+import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+
+/**
+ * Stand-in for WeChat's SDK: the sign-in (authorisation) request and its answer.
+ */
+public final class SendAuth {
+
+    public static class Req extends BaseReq {
+        public String scope;
+        public String state;
+
+        @Override
+        public int getType() {
+            return ConstantsAPI.COMMAND_SENDAUTH;
+        }
+    }
+
+    public static class Resp extends BaseResp {
+        public String code;
+        public String state;
+
+        @Override
+        public int getType() {
+            return ConstantsAPI.COMMAND_SENDAUTH;
+        }
+    }
+}
