@@ -8,13 +8,14 @@ import android.util.Log;
 import cn.com.ixvorix.R;
 import cn.com.ixvorix.utils.C;
 
+import java.io.DataInputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Date;
 
 /**
@@ -64,7 +65,14 @@ public class CrashEmailReport implements CrashListener, Thread.UncaughtException
         try {
             Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + mEmail));
             intent.putExtra(Intent.EXTRA_SUBJECT, mContext.getString(R.string.app_name) + " 崩溃报告");
-            intent.putExtra(Intent.EXTRA_TEXT, new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+            byte[] text = new byte[(int) file.length()];
+            DataInputStream in = new DataInputStream(new FileInputStream(file));
+            try {
+                in.readFully(text);
+            } finally {
+                in.close();
+            }
+            intent.putExtra(Intent.EXTRA_TEXT, new String(text, StandardCharsets.UTF_8));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             mContext.startActivity(intent);
         } catch (IOException e) {
