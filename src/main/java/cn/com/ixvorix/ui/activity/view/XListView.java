@@ -124,7 +124,8 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 					mHeaderHint.setText(getVisibleHeight() > mHeaderHeight ? "松开刷新数据" : "下拉刷新");
 			}
 			break;
-		default:
+		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			mLastY = -1;
 			if (getFirstVisiblePosition() == 0) {
 				if (!mPullRefreshing && getVisibleHeight() > mHeaderHeight) {
