@@ -44,9 +44,13 @@ public class AppStart {
     /** What the launcher does: the package's launch intent, its activity created and shown. */
     public static Activity launch() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Class<? extends Activity> main = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(main, intent).setup().get();
+        return open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    /** What Android does with an intent for one of the app's screens: creates and shows it. */
+    public static Activity open(Intent intent) throws Exception {
+        Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
     /** Runs the main looper, where replies land, until done holds (10 s at most). */

@@ -9,13 +9,11 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cn.com.ixvorix.ui.activity.ADActivity;
 import cn.com.ixvorix.ui.activity.ChangeSheQuActivity;
 import cn.com.ixvorix.ui.activity.view.XListView;
 import cn.com.ixvorix.utils.SPHelper;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
@@ -97,7 +95,7 @@ public class CommunityTest extends AppCase {
         assertTrue(main.findViewById(R.id.iv_wuye).isShown());
         Intent opened = tap(main, R.id.iv_wuye, "/service/3/5");
         assertEquals("", opened.getStringExtra("news_title"));
-        ADActivity page = Robolectric.buildActivity(ADActivity.class, opened).setup().get();
+        Activity page = AppStart.open(opened);
         assertTrue(shadowOf((android.webkit.WebView) page.findViewById(R.id.wv_ad_h5)).getLastLoadedUrl().endsWith("/service/3/5"));
         assertEquals(View.GONE, page.findViewById(R.id.ll_ju_edit_text).getVisibility());
     }
