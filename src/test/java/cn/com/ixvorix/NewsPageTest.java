@@ -105,7 +105,7 @@ public class NewsPageTest extends AppCase {
         XListView home = AppStart.homeFeed(main);
         home.performItemClick(null, home.getHeaderViewsCount() + 3, 0);
         Activity page = follow();
-        assertEquals("0", ((Intent) page.getIntent()).getStringExtra("greecount"));
+        assertEquals("0", page.getIntent().getStringExtra("greecount"));
         assertEquals("5", text(page, R.id.tv_ju_news_agree_count));
         assertEquals("7", text(page, R.id.tv_ju_comment_count));
     }
