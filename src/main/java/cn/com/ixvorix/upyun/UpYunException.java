@@ -16,6 +16,7 @@ public class UpYunException extends Exception {
      * @param message 错误信息
      */
     public UpYunException(int code, String message) {
+        super(message);
         this.code = code;
         this.message = message;
     }

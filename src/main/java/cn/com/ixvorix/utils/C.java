@@ -18,7 +18,7 @@ public class C {
     public static int SOCKET_DEFAULT_PORT = 8081;
 
     /** 新闻接口地址 */
-    public static String NEWS_API_URL = "http://api.newsapp.example/news/index.php/Y";
+    public static String NEWS_API_URL = "https://api.newsapp.example/news/index.php/Y";
 
     /** 微信开放平台接口地址 */
     public static String WEIXIN_API_URL = "https://api.weixin.qq.com";

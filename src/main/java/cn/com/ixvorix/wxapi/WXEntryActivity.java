@@ -129,6 +129,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler,QHtt
 										"other_regist", map, WXEntryActivity.this);
 
 								Utils.showToast(WXEntryActivity.this, result1);							} catch (Exception e) {
+								Utils.showToast(WXEntryActivity.this, "微信登录失败");
 								finish();
 							}
 						}
@@ -175,6 +176,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler,QHtt
 						finish();
 					} catch (Exception e) {
 						e.printStackTrace();
+						Utils.showToast(WXEntryActivity.this, "微信登录失败");
+						finish();
 					}
 			}
 		}
@@ -182,5 +185,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler,QHtt
 
 	@Override
 	public void onFail(QResponse QResponse, String reqId) {
+		Utils.showToast(WXEntryActivity.this, "微信登录失败");
+		finish();
 	}
 }

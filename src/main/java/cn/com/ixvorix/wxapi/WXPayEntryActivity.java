@@ -22,6 +22,12 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 	    BusProvider.getInstance().register(this);
 	    handleIntent(getIntent());
 	}
+
+	@Override
+	protected void onDestroy() {
+		BusProvider.getInstance().unregister(this);
+		super.onDestroy();
+	}
 	
 	
 	private void handleIntent(Intent paramIntent) {
