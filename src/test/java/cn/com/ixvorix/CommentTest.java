@@ -18,9 +18,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 public class CommentTest extends AppCase {
@@ -32,6 +34,15 @@ public class CommentTest extends AppCase {
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** The comment list of the home feed's hot-news item, 3100, once its first page is in. */
+    private static ListView openComments() throws Exception {
+        launch().findViewById(R.id.top_pic).performClick();
+        follow().findViewById(R.id.iv_ju_comment).performClick();
+        ListView list = follow().findViewById(R.id.information_lv_new_list);
+        AppStart.idleUntil(() -> rows(list) == 10);
+        return list;
     }
 
     @Test
@@ -82,5 +93,43 @@ public class CommentTest extends AppCase {
     private com.google.gson.JsonArray thread(String userId) {
         JsonObject reply = ask("{\"act\":\"7\",\"news_id\":\"3100\",\"pNum\":\"10\",\"rNum\":\"0\",\"user_id\":\"" + userId + "\"}");
         return reply.getAsJsonArray("data");
+    }
+
+    @Test
+    public void aRowScrolledIntoAViewThatShowedALikeShowsItsOwnUnlikedIcon() throws Exception {
+        // user 2 likes the five newest comments, 11 to 7
+        for (int id = 11; id > 6; id--) {
+            ask("{\"act\":\"10\",\"comment_id\":\"" + id + "\",\"user_id\":\"2\"}");
+        }
+        SPHelper.putValue(RuntimeEnvironment.getApplication(), "user_id", "2");
+        ListView list = openComments();
+        assertEquals(R.drawable.req_zhibaobao_item_dianzan_iv_up,
+                shadowOf(((ImageView) row(list, 0).findViewById(R.id.tv_dianzan)).getDrawable()).getCreatedFromResId());
+        // scrolled as a finger does, so rows leaving the top lend their views to rows coming in
+        for (int step = 0; step < 20; step++) {
+            list.scrollListBy(60);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int index = 5; index < 10; index++) {
+            View row = list.getChildAt(list.getHeaderViewsCount() + index - list.getFirstVisiblePosition());
+            if (row != null) {
+                assertEquals(R.drawable.ic_unliked, shadowOf(((ImageView) row.findViewById(R.id.tv_dianzan)).getDrawable()).getCreatedFromResId());
+            }
+        }
+    }
+
+    @Test
+    public void aPageThatFailsEndsTheLoadingSaysSoAndIsAskedForAgain() throws Exception {
+        ListView list = openComments();
+        TextView more = list.findViewById(R.id.xlistview_footer_hint);
+        server.stop();
+        more.performClick();
+        AppStart.idleUntil(() -> "查看更多".equals(more.getText().toString()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("网络请求失败", ShadowToast.getTextOfLatestToast());
+
+        server = AppStart.serve();
+        more.performClick();
+        AppStart.idleUntil(() -> rows(list) == 11);
     }
 }

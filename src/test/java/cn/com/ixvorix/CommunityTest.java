@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.com.ixvorix.data.QResult;
 import cn.com.ixvorix.ui.activity.ChangeSheQuActivity;
 import cn.com.ixvorix.ui.activity.view.XListView;
 import cn.com.ixvorix.utils.SPHelper;
@@ -98,5 +99,20 @@ public class CommunityTest extends AppCase {
         Activity page = AppStart.open(opened);
         assertTrue(shadowOf((android.webkit.WebView) page.findViewById(R.id.wv_ad_h5)).getLastLoadedUrl().endsWith("/service/3/5"));
         assertEquals(View.GONE, page.findViewById(R.id.ll_ju_edit_text).getVisibility());
+    }
+
+    @Test
+    public void aStoredPickPastTheListOrAnEmptyListMarksNoRow() throws Exception {
+        Activity main = launch();
+        // picked when the list was longer
+        SPHelper.putValue(main, "shequtypePosition", "5");
+        ChangeSheQuActivity change = openSwitch(main);
+        ListView list = change.findViewById(R.id.lv_shequ_list);
+        for (int row = 0; row < 3; row++) {
+            assertEquals(R.drawable.req_shequ_un_sel, markOf(list, row));
+        }
+        SPHelper.putValue(main, "shequtypePosition", "");
+        change.onFinish(new QResult("{\"result\":\"1\",\"data\":[]}"), "testTask");
+        assertEquals(0, rows(list));
     }
 }

@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -22,6 +23,7 @@ import com.cosmosxy.xshare.api.XShareSDK;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,6 +31,7 @@ import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -131,6 +134,13 @@ public class NewsPageTest extends AppCase {
         long t = SystemClock.uptimeMillis();
         page.findViewById(R.id.wv_ad_h5).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
         assertFalse(panel.isShowing());
+    }
+
+    @Test
+    public void aPageOpenedWithoutItsAddressLoadsNothingAndOffersNoCommentBar() {
+        ADActivity page = Robolectric.buildActivity(ADActivity.class, new Intent()).setup().get();
+        assertNull(shadowOf((WebView) page.findViewById(R.id.wv_ad_h5)).getLastLoadedUrl());
+        assertEquals(View.GONE, page.findViewById(R.id.ll_ju_edit_text).getVisibility());
     }
 
     private static BitmapFactory.Options size(File file) {

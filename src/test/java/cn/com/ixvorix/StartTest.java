@@ -8,10 +8,13 @@ import cn.com.ixvorix.ui.UJApplication;
 import cn.com.ixvorix.ui.activity.MainActivity;
 import cn.com.ixvorix.ui.activity.view.XListView;
 
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayInputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -38,5 +41,14 @@ public class StartTest extends AppCase {
         assertEquals("和平社区邻里节本周六开幕", ((TextView) main.findViewById(R.id.top_title)).getText().toString());
         assertEquals(10, rows(home));
         assertEquals("社区食堂推出老人优惠套餐", ((NewsList) home.getItemAtPosition(home.getHeaderViewsCount())).getTitle());
+    }
+
+    @Test
+    public void theImageLoadersDiskCacheDropsTheOldestPictureBeyond200Files() throws Exception {
+        DiskCache disk = ImageLoader.getInstance().getDiskCache();
+        for (int i = 0; i <= 200; i++) {
+            disk.save(server.newsUrl() + "/pic/" + i, new ByteArrayInputStream(new byte[] { 1 }), null);
+        }
+        AppStart.idleUntil(() -> disk.get(server.newsUrl() + "/pic/0") == null);
     }
 }

@@ -90,10 +90,13 @@ public class CommentListAdapter extends BaseAdapter {
 		mViewHolder.tv_comment_time.setText(info.getCreated());
 		mViewHolder.tv_comment_content.setText(info.getComment());
 		mViewHolder.tv_dianzan_count.setText(info.getAgree());
-		// is_agree must not be null. Only "1" changes the icon here.
+		// is_agree must not be null. "1" shows the liked icon, anything else the unliked one, since a
+		// recycled row may still show the icon of the comment it showed before.
 		if (info.getIs_agree().equals("1")) {
 			mViewHolder.tv_dianzan.setImageResource(
 					R.drawable.req_zhibaobao_item_dianzan_iv_up);
+		} else {
+			mViewHolder.tv_dianzan.setImageResource(R.drawable.ic_unliked);
 		}
 		ImageLoader
 				.getInstance()

@@ -180,13 +180,14 @@ public class ADActivity extends BaseActivity implements QHttpClient.RequestHandl
 
 				news_isagree = (ImageView) findViewById(R.id.iv_ju_news_isagree);
 				// The agree icon is lit if the stored flag or the intent's isagree is "1".
-				// Otherwise the layout's default image stays.
+				// Otherwise the layout's default image stays. isagree is null when the intent
+				// had no news_url.
 				if (!StringUtils.isEmpty(SPHelper.getValue(ADActivity.this,
 						pagetype + news_id + "isagree"))
 						&& SPHelper.getValue(ADActivity.this,
 								pagetype + news_id + "isagree").equals("1")) {
 					news_isagree.setImageResource(R.drawable.iv_ju_good_background);
-				} else if (isagree.equals("1")) {
+				} else if ("1".equals(isagree)) {
 					news_isagree
 							.setImageResource(R.drawable.iv_ju_good_background);
 				}
@@ -206,10 +207,11 @@ public class ADActivity extends BaseActivity implements QHttpClient.RequestHandl
 									&& shareSDK.shareSvc.pw_share.isShowing()) {
 								shareSDK.closePopWindow();
 							} else {
-								// Only the intent's isagree is checked, not the stored flag. The
-								// shown and stored count is always greecount + 1, e.g. "12"
-								// becomes "13", so repeated taps keep showing 13.
-								if (isagree.equals("0")) {
+								// Agrees once: the intent's isagree must be "0" and no agree may
+								// be stored for this item yet. The shown and stored count is
+								// greecount + 1, e.g. "12" becomes "13".
+								if ("0".equals(isagree) && !"1".equals(SPHelper.getValue(
+										ADActivity.this, pagetype + news_id + "isagree"))) {
 									postNewsAgree();
 									news_isagree
 											.setImageResource(R.drawable.iv_ju_good_background);
@@ -390,10 +392,13 @@ public class ADActivity extends BaseActivity implements QHttpClient.RequestHandl
 	}
 
 	/**
-	 * Failures are ignored; the comment box has already been cleared.
+	 * A failed comment shows 评论失败, since the comment box has already been cleared. A failed
+	 * agree changes nothing.
 	 */
 	@Override
 	public void onFail(QResponse response, String reqId) {
+		if (reqId.equals("testTask"))
+			showToast("评论失败");
 	}
 
 	private void init() 

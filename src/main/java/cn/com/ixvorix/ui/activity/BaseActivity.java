@@ -111,7 +111,9 @@ public class BaseActivity extends SwipeBackActivity implements View.OnClickListe
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.base_tv_refresh:
-			_refreshCallBack.refresh();
+			// Nothing sets _refreshCallBack here; without one a refresh click does nothing.
+			if (_refreshCallBack != null)
+				_refreshCallBack.refresh();
 			break;
 		}
 	}

@@ -109,13 +109,16 @@ public class ChangeSheQuActivity extends BaseActivity implements QHttpClient.Req
 				if(!StringUtils.isEmpty(SPHelper.getValue(this, "shequtype"))){
 					shequtype = SPHelper.getValue(this, "shequtype");
 				}
-				// Mark the previously chosen community, or the first one by default
+				// Mark the previously chosen community, or the first one by default; an empty
+				// list marks none
 				if(!StringUtils.isEmpty(SPHelper.getValue(this, "shequtypePosition"))){
 					String shequtypePosition = SPHelper.getValue(this, "shequtypePosition");
 					// The stored position is an index into this freshly loaded list. Setting
-					// sel_position to 1 marks that row as the chosen one.
-					sheQuData.getData().get(Integer.parseInt(shequtypePosition)).sel_position = 1;
-				}else{
+					// sel_position to 1 marks that row as the chosen one; a position past the end
+					// of this list marks none.
+					if(Integer.parseInt(shequtypePosition) < sheQuData.getData().size())
+						sheQuData.getData().get(Integer.parseInt(shequtypePosition)).sel_position = 1;
+				}else if(!sheQuData.getData().isEmpty()){
 					sheQuData.getData().get(0).sel_position = 1;
 				}
 				shequlistAdapter = new SheQuListAdapter(this,sheQuData.getData());

@@ -194,7 +194,7 @@ public class CommentActivity extends BaseActivity implements QHttpClient.Request
 			@Override
 			public void onLoadMore() {
 				// The offset moves forward before the request is sent. onFinish moves it back if
-				// the page comes back empty while no rows were held.
+				// the page comes back empty while no rows were held, onFail if the request fails.
 				rNum1 = rNum1 + pNum;
 				testTask();
 			}
@@ -226,6 +226,15 @@ public class CommentActivity extends BaseActivity implements QHttpClient.Request
 
 	@Override
 	public void onFail(QResponse response, String reqId) {
+		if(loadingdialog!=null&&loadingdialog.isShowing()){
+			loadingdialog.dismiss();
+		}
+		// Nothing loaded: roll the offset back, so the next load-more asks for the same page
+		if(reqId.equals("testTask")){
+			rNum1 = rNum1 - pNum;
+		}
+		showToast("网络请求失败");
+		XListViewUtils.onLoadEnd(lv_news_list);
 	}
 
 	@Override

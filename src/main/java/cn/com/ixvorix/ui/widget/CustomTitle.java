@@ -22,6 +22,8 @@ public class CustomTitle extends RelativeLayout {
 
 	public CustomTitle(Context context) {
 		super(context);
+		mContext = context;
+		init();
 	}
 
 	public CustomTitle(Context context, AttributeSet attrs) {
