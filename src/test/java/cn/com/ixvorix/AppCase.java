@@ -3,10 +3,12 @@ package cn.com.ixvorix;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
+import cn.com.ixvorix.ui.activity.MainActivity;
 import cn.com.ixvorix.ui.activity.view.XListView;
 
 import com.google.gson.JsonObject;
@@ -20,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -63,6 +66,13 @@ public abstract class AppCase {
     protected static String nextStarted() {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         return intent == null ? null : intent.getComponent().getShortClassName();
+    }
+
+    /** The three tabs' fragments, as MainActivity holds them. */
+    protected static Fragment[] tabs(Activity main) throws Exception {
+        Field fragments = MainActivity.class.getDeclaredField("fragments");
+        fragments.setAccessible(true);
+        return (Fragment[]) fragments.get(main);
     }
 
     /** Rows of a list, without its header and footer rows. */

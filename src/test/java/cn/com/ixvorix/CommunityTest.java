@@ -3,6 +3,9 @@ package cn.com.ixvorix;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -40,17 +43,13 @@ public class CommunityTest extends AppCase {
         return shadowOf(mark(list, row).getDrawable()).getCreatedFromResId();
     }
 
-    /** Taps a tile until it opens a page ending so (a tap fails until the board's pages have come). */
+    /** Taps a tile until it opens a page ending so (a tap opens nothing until the board's pages have come). */
     private static Intent tap(Activity main, int tile, String ending) throws Exception {
         Intent[] opened = new Intent[1];
         AppStart.idleUntil(() -> {
-            try {
-                main.findViewById(tile).performClick();
-            } catch (NullPointerException notYet) {
-                return false;
-            }
+            main.findViewById(tile).performClick();
             opened[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            return opened[0].getStringExtra("news_url").endsWith(ending);
+            return opened[0] != null && opened[0].getStringExtra("news_url").endsWith(ending);
         });
         return opened[0];
     }
@@ -114,5 +113,18 @@ public class CommunityTest extends AppCase {
         SPHelper.putValue(main, "shequtypePosition", "");
         change.onFinish(new QResult("{\"result\":\"1\",\"data\":[]}"), "testTask");
         assertEquals(0, rows(list));
+    }
+
+    @Test
+    public void tabsWhoseViewsAreMadeAgainKeepOneCommunityReceiverEach() throws Exception {
+        Activity main = launch();
+        FragmentManager fm = ((FragmentActivity) main).getSupportFragmentManager();
+        for (Fragment tab : tabs(main)) {
+            fm.beginTransaction().detach(tab).commit();
+            fm.executePendingTransactions();
+            fm.beginTransaction().attach(tab).commit();
+            fm.executePendingTransactions();
+        }
+        assertEquals(3, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("changeshequ")).size());
     }
 }

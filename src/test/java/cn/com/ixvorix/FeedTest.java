@@ -1,19 +1,24 @@
 package cn.com.ixvorix;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
 import cn.com.ixvorix.Bean.NewsList;
+import cn.com.ixvorix.data.QResult;
+import cn.com.ixvorix.http.QHttpClient;
 import cn.com.ixvorix.ui.activity.ADActivity;
 import cn.com.ixvorix.ui.activity.view.XListView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,7 +69,7 @@ public class FeedTest extends AppCase {
     public void tuCaoFeedPutsTheFocusItemFirstAndOpensIt() throws Exception {
         Activity main = launch();
         main.findViewById(R.id.tv_tab_msg).performClick();
-        XListView msg = ((ViewGroup) main.findViewById(R.id.fl_content)).getChildAt(1).findViewById(R.id.lv_news_list);
+        XListView msg = msgFeed(main);
         AppStart.idleUntil(() -> rows(msg) > 0);
         assertTrue(main.findViewById(R.id.tv_tab_msg).isSelected());
         assertEquals(6, rows(msg));
@@ -77,5 +82,56 @@ public class FeedTest extends AppCase {
         assertEquals("3201", opened.getStringExtra("news_id"));
         assertEquals("msg", opened.getStringExtra("pagetype"));
         assertEquals(row(msg, 1).getUrl(), opened.getStringExtra("news_url"));
+    }
+
+    private static XListView msgFeed(Activity main) {
+        return ((ViewGroup) main.findViewById(R.id.fl_content)).getChildAt(1).findViewById(R.id.lv_news_list);
+    }
+
+    private static String refreshTime(XListView list) {
+        return ((android.widget.TextView) list.findViewById(R.id.xlistview_header_time)).getText().toString();
+    }
+
+    @Test
+    public void aReplyWithNoListKeepsTheRowsShownAndTheirTaps() throws Exception {
+        Activity main = launch();
+        XListView home = AppStart.homeFeed(main);
+        XListView msg = msgFeed(main);
+        AppStart.idleUntil(() -> rows(msg) == 6);
+        for (int tab = 0; tab < 2; tab++) {
+            ((QHttpClient.RequestHandler) tabs(main)[tab]).onFinish(new QResult("{\"result\":\"1\",\"data\":{}}"), "testTask");
+        }
+        assertEquals(10, rows(home));
+        home.performItemClick(null, home.getHeaderViewsCount() + 3, 0);
+        assertEquals("3104", tapped().getStringExtra("news_id"));
+        msg.performItemClick(null, msg.getHeaderViewsCount() + 1, 0);
+        assertEquals("3201", tapped().getStringExtra("news_id"));
+    }
+
+    @Test
+    public void withTheServerDownTheTabsEndTheirLoadingAndLoadTheFirstPageOnceItIsBack() throws Exception {
+        server.stop();
+        Activity main = AppStart.launch();
+        XListView home = AppStart.homeFeed(main);
+        XListView msg = msgFeed(main);
+        AppStart.idleUntil(() -> "刚刚".equals(refreshTime(home)) && "刚刚".equals(refreshTime(msg)));
+        for (Dialog loading : ShadowDialog.getShownDialogs()) {
+            assertFalse(loading.isShowing());
+        }
+        // the board's pages never came: its tiles open nothing
+        main.findViewById(R.id.tv_tab_my).performClick();
+        main.findViewById(R.id.iv_wuye).performClick();
+        assertNull(nextStarted());
+
+        server = AppStart.serve();
+        home.findViewById(R.id.xlistview_footer_hint).performClick();
+        msg.findViewById(R.id.xlistview_footer_hint).performClick();
+        AppStart.idleUntil(() -> rows(home) == 10 && rows(msg) == 6);
+        assertEquals("社区食堂推出老人优惠套餐", row(home, 0).getTitle());
+
+        // a refresh that fails leaves no rows of the list it dropped to be tapped
+        server.stop();
+        drag(home, 100, 250, 100, 450);
+        AppStart.idleUntil(() -> rows(home) == 0);
     }
 }

@@ -82,9 +82,12 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
         setViews(v);
         testTask();
 
-        intentFilter = new IntentFilter("changeshequ");
-        mReceiver = new Receiver();
-        getActivity().registerReceiver(mReceiver,intentFilter);
+        // 接收器只注册一次，视图重建时不再注册；onDestroy 注销它
+        if (mReceiver == null) {
+            intentFilter = new IntentFilter("changeshequ");
+            mReceiver = new Receiver();
+            getActivity().registerReceiver(mReceiver,intentFilter);
+        }
         return v;
     }
 
@@ -162,7 +165,8 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
             }
         });
         lv_news_list = (XListView) v.findViewById(R.id.lv_news_list);
-        lv_news_list.addHeaderView(header_view);
+        // 热点板块不是一行新闻：点它的图片打开热点，点这一行本身什么也不做
+        lv_news_list.addHeaderView(header_view, null, false);
 
         lv_news_list.setPullLoadEnable(true);
         lv_news_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -231,8 +235,10 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
                     lv_news_list.setPullLoadEnable(false);
                 }
 
-                if(newslist != null && newslist.size() > 0 && data.getList() != null){
-                    newslist.addAll(data.getList());
+                // 已有的行保留；没有 list 的回复不追加
+                if(newslist != null && newslist.size() > 0){
+                    if (data.getList() != null)
+                        newslist.addAll(data.getList());
                 }else{
                     newslist = data.getList();
 
@@ -273,7 +279,13 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
 
     @Override
     public void onFail(QResponse response, String reqId) {
-
+        if (loadingdialog != null && loadingdialog.isShowing())
+            loadingdialog.dismiss();
+        // 这一页没有取到：退回分页位置，下次加载更多再取这一页；刷新丢下的旧行不再显示
+        rNum1 = rNum1 - pNum;
+        if (newslist == null)
+            lv_news_list.setAdapter(null);
+        XListViewUtils.onLoadEnd(lv_news_list);
     }
 
     @Override

@@ -61,10 +61,13 @@ public class MsgIMFragment extends BaseFragment implements QHttpClient.RequestHa
         setViews(v);
         testTask();
 
-        intentFilter = new IntentFilter("changeshequ");
-        mReceiver = new Receiver();
-        // Registered on the host activity; onDestroy unregisters it.
-        getActivity().registerReceiver(mReceiver, intentFilter);
+        // Registered on the host activity once, not again when the view is made again;
+        // onDestroy unregisters it.
+        if (mReceiver == null) {
+            intentFilter = new IntentFilter("changeshequ");
+            mReceiver = new Receiver();
+            getActivity().registerReceiver(mReceiver, intentFilter);
+        }
 
         return v;
     }
@@ -190,10 +193,12 @@ public class MsgIMFragment extends BaseFragment implements QHttpClient.RequestHa
                     lv_news_list.setPullLoadEnable(false);
                 }
 
-                // A non-empty list is appended to in place. Otherwise the reply replaces it, with
-                // the first focus item inserted at index 0.
-                if (newslist != null && newslist.size() > 0 && null != newsData.getList()) {
-                    newslist.addAll(newsData.getList());
+                // A non-empty list is appended to in place, and kept as it is by a reply with no
+                // list. Otherwise the reply replaces it, with the first focus item inserted at
+                // index 0.
+                if (newslist != null && newslist.size() > 0) {
+                    if (null != newsData.getList())
+                        newslist.addAll(newsData.getList());
                 } else {
                     newslist = newsData.getList();
                     if(null != newslist && null != newsData.getFocus() && newsData.getFocus().size() > 0)
@@ -219,7 +224,14 @@ public class MsgIMFragment extends BaseFragment implements QHttpClient.RequestHa
 
     @Override
     public void onFail(QResponse response, String reqId) {
-
+        if (loadingdialog != null && loadingdialog.isShowing())
+            loadingdialog.dismiss();
+        // Nothing came: the offset takes back its page step, as for an empty result, and rows of
+        // a list that a refresh dropped are no longer shown.
+        rNum1 -= pNum;
+        if (null == newslist)
+            lv_news_list.setAdapter(null);
+        XListViewUtils.onLoadEnd(lv_news_list);
     }
 
     @Override

@@ -22,6 +22,7 @@ import cn.com.ixvorix.ui.activity.view.dialog.NormalDialog;
 import cn.com.ixvorix.utils.L;
 import cn.com.ixvorix.utils.SPHelper;
 import cn.com.ixvorix.utils.StringUtils;
+import cn.com.ixvorix.utils.Utils;
 
 import com.google.gson.Gson;
 
@@ -51,12 +52,16 @@ public class MyFragment extends BaseFragment implements QHttpClient.RequestHandl
         View v = inflater.inflate(R.layout.my_fragment, vg_underLayer);
         dialog = new NormalDialog(getActivity());
         initView(v);
-        // Click handlers read list, which stays null until onFinish assigns it.
+        // Click handlers read list, which stays null until onFinish assigns it; until then a tap
+        // opens nothing.
         initData();
 
-        intentFilter = new IntentFilter("changeshequ");
-        mReceiver = new Receiver();
-        getActivity().registerReceiver(mReceiver, intentFilter);
+        // Registered once, not again when the view is made again; onDestroy unregisters it.
+        if (mReceiver == null) {
+            intentFilter = new IntentFilter("changeshequ");
+            mReceiver = new Receiver();
+            getActivity().registerReceiver(mReceiver, intentFilter);
+        }
 
         return baseV;
 
@@ -94,6 +99,8 @@ public class MyFragment extends BaseFragment implements QHttpClient.RequestHandl
             public void onClick(View v) {
                 // Tiles map to list indexes in order: this one 0, then 1 to 7 for the following
                 // tiles.
+                if (list == null)
+                    return;
                 String news_url = list.get(0);
                 Intent intent = new Intent();
                 intent.putExtra("news_url", news_url);
@@ -108,6 +115,8 @@ public class MyFragment extends BaseFragment implements QHttpClient.RequestHandl
 
             @Override
             public void onClick(View v) {
+                if (list == null)
+                    return;
                 String news_url = list.get(1);
                 Intent intent = new Intent();
                 intent.putExtra("news_url", news_url);
@@ -122,6 +131,8 @@ public class MyFragment extends BaseFragment implements QHttpClient.RequestHandl
 
             @Override
             public void onClick(View v) {
+                if (list == null)
+                    return;
                 String news_url = list.get(2);
                 Intent intent = new Intent();
                 intent.putExtra("news_url", news_url);
@@ -136,6 +147,8 @@ public class MyFragment extends BaseFragment implements QHttpClient.RequestHandl
 
             @Override
             public void onClick(View v) {
+                if (list == null)
+                    return;
                 String news_url = list.get(3);
                 Intent intent = new Intent();
                 intent.putExtra("news_url", news_url);
@@ -150,6 +163,8 @@ public class MyFragment extends BaseFragment implements QHttpClient.RequestHandl
 
             @Override
             public void onClick(View v) {
+                if (list == null)
+                    return;
                 String news_url = list.get(4);
                 Intent intent = new Intent();
                 intent.putExtra("news_url", news_url);
@@ -164,6 +179,8 @@ public class MyFragment extends BaseFragment implements QHttpClient.RequestHandl
 
             @Override
             public void onClick(View v) {
+                if (list == null)
+                    return;
                 String news_url = list.get(5);
                 Intent intent = new Intent();
                 intent.putExtra("news_url", news_url);
@@ -178,6 +195,8 @@ public class MyFragment extends BaseFragment implements QHttpClient.RequestHandl
 
             @Override
             public void onClick(View v) {
+                if (list == null)
+                    return;
                 String news_url = list.get(6);
                 Intent intent = new Intent();
                 intent.putExtra("news_url", news_url);
@@ -192,6 +211,8 @@ public class MyFragment extends BaseFragment implements QHttpClient.RequestHandl
 
             @Override
             public void onClick(View v) {
+                if (list == null)
+                    return;
                 String news_url = list.get(7);
                 Intent intent = new Intent();
                 intent.putExtra("news_url", news_url);
@@ -221,13 +242,14 @@ public class MyFragment extends BaseFragment implements QHttpClient.RequestHandl
         // reply.
         root= new Gson().fromJson(resut.getBody(), HeiBanBaoRoot.class);
         list=root.getData();
-        // Logs the first URL of the reply.
-        L.debug("nettask", "result= 0000"+list.get(0));
+        // Logs the first URL of the reply, if it has one.
+        if (list != null && list.size() > 0)
+            L.debug("nettask", "result= 0000"+list.get(0));
     }
 
     @Override
     public void onFail(QResponse response, String reqId) {
-
+        Utils.showToast(context, "黑板报加载失败");
     }
 
     @Override
