@@ -44,11 +44,12 @@ public class StartTest extends AppCase {
     }
 
     @Test
-    public void theImageLoadersDiskCacheDropsTheOldestPictureBeyond200Files() throws Exception {
+    public void theImageLoadersDiskCacheKeeps200PicturesAtMost() throws Exception {
         DiskCache disk = ImageLoader.getInstance().getDiskCache();
         for (int i = 0; i <= 200; i++) {
             disk.save(server.newsUrl() + "/pic/" + i, new ByteArrayInputStream(new byte[] { 1 }), null);
         }
-        AppStart.idleUntil(() -> disk.get(server.newsUrl() + "/pic/0") == null);
+        // counted from the folder, since a look-up would make a picture the newest
+        AppStart.idleUntil(() -> disk.getDirectory().list((dir, name) -> !name.startsWith("journal")).length <= 200);
     }
 }
