@@ -160,12 +160,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler,QHtt
 	String accessToken;
 	
 	@Override
-	public void onFinish(QResult resut, String reqId) {
+	public void onFinish(QResult result, String reqId) {
 		if("other_regist".equals(reqId)){
-			if(resut.getResult().equals("1")){
-				L.debug("weixin", "REQ_OTHER_REGIST =  "+resut.getData());
+			if(result.getResult().equals("1")){
+				L.debug("weixin", "REQ_OTHER_REGIST =  "+result.getData());
 						try {
-						JSONObject weixinback =new JSONObject(resut.getData());
+						JSONObject weixinback =new JSONObject(result.getData());
 						String wx_UTID = weixinback.getString("wx_UTID");
 						String user_id = weixinback.getString("user_id");
 						SPHelper.putValue(WXEntryActivity.this,"utid",wx_UTID);

@@ -220,14 +220,14 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void onFinish(QResult resut, String reqId) {
+    public void onFinish(QResult result, String reqId) {
         if (loadingdialog != null && loadingdialog.isShowing())
             loadingdialog.dismiss();
-        L.debug("IndexFragment", "result= " + resut.getData());
+        L.debug("IndexFragment", "result= " + result.getData());
 
         if (reqId.equals("testTask")) {
-            if (resut.getData() != null) {
-                NewsData data = gson.fromJson(resut.getData(), NewsData.class);
+            if (result.getData() != null) {
+                NewsData data = gson.fromJson(result.getData(), NewsData.class);
 
                 if(data.getList() != null && data.getList().size()>=10){
                     lv_news_list.setPullLoadEnable(true);

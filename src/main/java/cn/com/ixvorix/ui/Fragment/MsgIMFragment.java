@@ -173,7 +173,7 @@ public class MsgIMFragment extends BaseFragment implements QHttpClient.RequestHa
     }
 
     @Override
-    public void onFinish(QResult resut, String reqId) {
+    public void onFinish(QResult result, String reqId) {
         if (loadingdialog != null) {
             if (loadingdialog.isShowing()) {
                 loadingdialog.dismiss();
@@ -183,8 +183,8 @@ public class MsgIMFragment extends BaseFragment implements QHttpClient.RequestHa
         // change the list.
         if (reqId.equals("testTask")) {
 
-            if (null != resut.getData()) {
-                NewsData newsData = gson.fromJson(resut.getData(), NewsData.class);
+            if (null != result.getData()) {
+                NewsData newsData = gson.fromJson(result.getData(), NewsData.class);
                 // Only a full page of 10 or more rows keeps pull-to-load enabled; a shorter page
                 // means there is nothing more to fetch.
                 if (null != newsData.getList() && newsData.getList().size() >= 10) {

@@ -236,11 +236,11 @@ public class MyFragment extends BaseFragment implements QHttpClient.RequestHandl
 
 
     @Override
-    public void onFinish(QResult resut, String reqId) {
+    public void onFinish(QResult result, String reqId) {
 
         // Parses the response body, not getData, and replaces root and list entirely on every
         // reply.
-        root= new Gson().fromJson(resut.getBody(), HeiBanBaoRoot.class);
+        root= new Gson().fromJson(result.getBody(), HeiBanBaoRoot.class);
         list=root.getData();
         // Logs the first URL of the reply, if it has one.
         if (list != null && list.size() > 0)

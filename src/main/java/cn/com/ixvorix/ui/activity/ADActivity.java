@@ -357,7 +357,7 @@ public class ADActivity extends BaseActivity implements QHttpClient.RequestHandl
 	}
 
 	@Override
-	public void onFinish(QResult resut, String reqId) {
+	public void onFinish(QResult result, String reqId) {
 		// Adds one to the stored comment count if there is one, else to the intent's count, then
 		// stores the shown text. Example: stored "5" shows and saves "6".
 		if (reqId.equals("testTask")) {

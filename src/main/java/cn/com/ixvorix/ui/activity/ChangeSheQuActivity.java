@@ -95,10 +95,10 @@ public class ChangeSheQuActivity extends BaseActivity implements QHttpClient.Req
 	}
 
 	@Override
-	public void onFinish(QResult resut, String reqId) {
+	public void onFinish(QResult result, String reqId) {
 		if(reqId.equals("testTask")){
-			if(resut.getData()!=null){
-				SheQuData sheQuData = gson.fromJson(resut.getBody(), SheQuData.class);
+			if(result.getData()!=null){
+				SheQuData sheQuData = gson.fromJson(result.getBody(), SheQuData.class);
 				// Ten or more items turns pull-to-load on; fewer than 10, or no list at all, turns
 				// it off.
 				if(sheQuData.getData()!=null&&sheQuData.getData().size()>=10)

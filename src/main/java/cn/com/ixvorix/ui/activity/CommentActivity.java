@@ -238,14 +238,14 @@ public class CommentActivity extends BaseActivity implements QHttpClient.Request
 	}
 
 	@Override
-	public void onFinish(QResult resut, String reqId) {
-		L.debug("nettask", resut.getBody());
+	public void onFinish(QResult result, String reqId) {
+		L.debug("nettask", result.getBody());
 		if(loadingdialog!=null&&loadingdialog.isShowing()){
 			loadingdialog.dismiss();
 		}
 		if(reqId.equals("testTask")){
-			if(resut.getData()!=null){
-				CommenRoot commenRoot = gson.fromJson(resut.getBody(), CommenRoot.class);
+			if(result.getData()!=null){
+				CommenRoot commenRoot = gson.fromJson(result.getBody(), CommenRoot.class);
 				if(commenRoot.getData()!=null&&commenRoot.getData().size()>=10)
 					lv_news_list.setPullLoadEnable(true);
 				else
