@@ -21,7 +21,7 @@ public class NetTask {
     {
         if (TextUtils.isEmpty(reqId) || TextUtils.isEmpty(url))
         {
-            L.debug("NetTask", (new StringBuilder()).append("错误的请求参数,reqId:").append(reqId).append(",url:").append(url).toString());
+            L.debug("NetTask", "错误的请求参数,reqId:" + reqId + ",url:" + url);
         }
         QHttpClient client = new QHttpClientImpl();
         L.debug("NetTask", "reqId:"+reqId+"url:"+url);
