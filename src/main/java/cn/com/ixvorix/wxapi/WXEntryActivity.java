@@ -43,8 +43,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler,QHtt
 	}
 	
 	
-	private void handleIntent(Intent paramIntent) {
-		UJApplication.api.handleIntent(paramIntent, this);
+	private void handleIntent(Intent intent) {
+		UJApplication.api.handleIntent(intent, this);
 	}
 	
 	@Override 
@@ -61,7 +61,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler,QHtt
 	String utid;
 
 	@Override
-	public void onReq(BaseReq paramBaseReq) {
+	public void onReq(BaseReq req) {
 	}
 
 	@Override
@@ -94,9 +94,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler,QHtt
 								String result = response.body().string();
 								L.debug("weixin", "result received, length="+result.length());
 								Gson gson = new Gson();
-								WeixinLoginBack ww = gson.fromJson(result, WeixinLoginBack.class);
+								WeixinLoginBack loginBack = gson.fromJson(result, WeixinLoginBack.class);
 								JSONObject weixinback =new JSONObject(result);
-								L.debug("weixin", "WeixinLoginBack=  "+ww.toString());
+								L.debug("weixin", "WeixinLoginBack=  "+loginBack.toString());
 								wxopenid = weixinback.getString("openid");
 								accessToken = weixinback.getString("access_token");
 								
@@ -104,17 +104,17 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler,QHtt
 								response = client.newCall(request).execute();
 								L.debug("weixin", "--openId=  "+wxopenid);
 								L.debug("weixin", "--accessToken received");
-								String result1 = response.body().string();
+								String userInfoResult = response.body().string();
 								
-								L.debug("weixin", "weixinresult1=  "+result1);
+								L.debug("weixin", "weixinresult1=  "+userInfoResult);
 								
-								JSONObject o = new JSONObject(result1);
+								JSONObject userInfo = new JSONObject(userInfoResult);
 								
-								nickname = o.getString("nickname");
+								nickname = userInfo.getString("nickname");
 								SPHelper.putValue(WXEntryActivity.this,"usernike",nickname);
-								sex = o.getInt("sex")+"";
-								headimgurl = o.getString("headimgurl");
-								utid = o.getString("unionid");
+								sex = userInfo.getInt("sex")+"";
+								headimgurl = userInfo.getString("headimgurl");
+								utid = userInfo.getString("unionid");
 
 								Map<String, String> map = new HashMap<>();
 								map.put("act", "3");
@@ -128,7 +128,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler,QHtt
 								NetTask.executeRequestByPost(WXEntryActivity.this,
 										"other_regist", map, WXEntryActivity.this);
 
-								Utils.showToast(WXEntryActivity.this, result1);							} catch (Exception e) {
+								Utils.showToast(WXEntryActivity.this, userInfoResult);							} catch (Exception e) {
 								Utils.showToast(WXEntryActivity.this, "微信登录失败");
 								finish();
 							}
@@ -184,7 +184,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler,QHtt
 	}
 
 	@Override
-	public void onFail(QResponse QResponse, String reqId) {
+	public void onFail(QResponse response, String reqId) {
 		Utils.showToast(WXEntryActivity.this, "微信登录失败");
 		finish();
 	}

@@ -30,8 +30,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 	}
 	
 	
-	private void handleIntent(Intent paramIntent) {
-		UJApplication.api.handleIntent(paramIntent, this);
+	private void handleIntent(Intent intent) {
+		UJApplication.api.handleIntent(intent, this);
 	}
 	
 	@Override 
@@ -42,7 +42,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 	} 
 
 	@Override
-	public void onReq(BaseReq paramBaseReq) {
+	public void onReq(BaseReq req) {
 	}
 
 	@Override
