@@ -47,7 +47,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
     private TextView top_Title;
     private ImProgressDialog loadingdialog;
 
-    int rNum1 = 0; //分页开始位置所用
+    int rNum = 0; //分页开始位置所用
     int pNum = 10; //一页已显示
     public NormalDialog dialog;
 
@@ -135,7 +135,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
         if(!StringUtils.isEmpty(SPHelper.getValue(getActivity(),"user_id")))
         map.put("user_id",SPHelper.getValue(getActivity(),"user_id"));
         map.put("pNum", pNum + "");
-        map.put("rNum", rNum1 + "");
+        map.put("rNum", rNum + "");
         map.put("community_id",""+shequtype); //community_id  分类1 头条、2 蜂鸟头条 3 社区 4 商户 5 IT 6 房产 7 vr 9 时装 10 电竞
         map.put("channel_id","1"); //1 首页 2 吐槽
         map.put("ut_id", DeviceUtil.getDeviceUuid(getActivity()));
@@ -199,7 +199,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
         lv_news_list.setXListViewListener(new XListView.IXListViewListener() {
             @Override
             public void onRefresh() {
-                rNum1 = 0;
+                rNum = 0;
                 newslist = null;
                 newslistAdapter = null;
                 testTask();
@@ -207,7 +207,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
 
             @Override
             public void onLoadMore() {
-                rNum1 = rNum1 + pNum;
+                rNum = rNum + pNum;
                 testTask();
             }
         });
@@ -261,7 +261,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
                     if (newslist != null && newslist.size() != 0) {
 
                     } else {
-                        rNum1 = rNum1 - pNum;
+                        rNum = rNum - pNum;
                     }
                 }
                 if (newslistAdapter != null) {
@@ -282,7 +282,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
         if (loadingdialog != null && loadingdialog.isShowing())
             loadingdialog.dismiss();
         // 这一页没有取到：退回分页位置，下次加载更多再取这一页；刷新丢下的旧行不再显示
-        rNum1 = rNum1 - pNum;
+        rNum = rNum - pNum;
         if (newslist == null)
             lv_news_list.setAdapter(null);
         XListViewUtils.onLoadEnd(lv_news_list);
@@ -320,7 +320,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
         public void onReceive(Context context, Intent intent) {
             if(intent.getAction().equals("changeshequ")){
                 shequtype = intent.getExtras().getString("name");
-                rNum1 = 0;
+                rNum = 0;
                 newslist = null;
                 newslistAdapter = null;
                 testTask();

@@ -35,7 +35,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Paged news list for one community. rNum1 is the row offset and pNum the page size. shequtype is
+ * Paged news list for one community. rNum is the row offset and pNum the page size. shequtype is
  * the community id, taken from preferences or from a "changeshequ" broadcast.
  */
 public class MsgIMFragment extends BaseFragment implements QHttpClient.RequestHandler {
@@ -84,12 +84,12 @@ public class MsgIMFragment extends BaseFragment implements QHttpClient.RequestHa
     rNum	0
     community_id	社区ID
     channel_id	新闻栏目频道*/
-    int rNum1 = 0;
+    int rNum = 0;
     int pNum = 10;
     private ImProgressDialog loadingdialog;
 
     /**
-     * Requests pNum rows starting at rNum1 for channel 2. The reqId "testTask" must match the
+     * Requests pNum rows starting at rNum for channel 2. The reqId "testTask" must match the
      * check in onFinish.
      */
     private void testTask() {
@@ -109,7 +109,7 @@ public class MsgIMFragment extends BaseFragment implements QHttpClient.RequestHa
         }
 
         map.put("pNum", pNum + "");
-        map.put("rNum", rNum1 + "");
+        map.put("rNum", rNum + "");
         map.put("community_id", shequtype + "");
         map.put("channel_id", "2");
         map.put("ut_id", DeviceUtil.getDeviceUuid(getActivity()));
@@ -157,7 +157,7 @@ public class MsgIMFragment extends BaseFragment implements QHttpClient.RequestHa
             public void onRefresh() {
                 // Dropping both the list and the adapter makes onFinish build a new list and a new
                 // adapter instead of appending.
-                rNum1 = 0;
+                rNum = 0;
                 newslist = null;
                 newslistAdapter = null;
                 testTask();
@@ -166,7 +166,7 @@ public class MsgIMFragment extends BaseFragment implements QHttpClient.RequestHa
             @Override
             public void onLoadMore() {
                 // The offset advances one page per load, e.g. 0, 10, 20.
-                rNum1 += pNum;
+                rNum += pNum;
                 testTask();
             }
         });
@@ -205,7 +205,7 @@ public class MsgIMFragment extends BaseFragment implements QHttpClient.RequestHa
                         newslist.add(0, newsData.getFocus().get(0));
                     if(null == newslist || newslist.size() == 0){
                         // An empty result takes back one page step of the offset.
-                        rNum1 -= pNum;
+                        rNum -= pNum;
                     }
                 }
                 // The adapter is reused only while it still exists; after a reset a new one is
@@ -228,7 +228,7 @@ public class MsgIMFragment extends BaseFragment implements QHttpClient.RequestHa
             loadingdialog.dismiss();
         // Nothing came: the offset takes back its page step, as for an empty result, and rows of
         // a list that a refresh dropped are no longer shown.
-        rNum1 -= pNum;
+        rNum -= pNum;
         if (null == newslist)
             lv_news_list.setAdapter(null);
         XListViewUtils.onLoadEnd(lv_news_list);
@@ -281,7 +281,7 @@ public class MsgIMFragment extends BaseFragment implements QHttpClient.RequestHa
             // not written to preferences.
             if(intent.getAction().equals("changeshequ")){
                 shequtype = intent.getExtras().getString("name");
-                rNum1 = 0;
+                rNum = 0;
                 newslist = null;
                 newslistAdapter = null;
                 testTask();

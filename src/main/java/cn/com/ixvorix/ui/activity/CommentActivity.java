@@ -53,10 +53,10 @@ public class CommentActivity extends BaseActivity implements QHttpClient.Request
 	private EditText et_ju_edit_text;
 	private TextView send;
 	/**
-	 * rNum1 is the offset of the next page and pNum is the page size. Load-more adds 10 and
+	 * rNum is the offset of the next page and pNum is the page size. Load-more adds 10 and
 	 * refresh resets it to 0, so after two load-mores it is 20.
 	 */
-	int rNum1 = 0;
+	int rNum = 0;
 	int pNum = 10;
 	private boolean comment_deit_show = false;
 	private String news_id;
@@ -115,7 +115,7 @@ public class CommentActivity extends BaseActivity implements QHttpClient.Request
 		map.put("act", "7");
 		map.put("news_id", news_id);
 		map.put("pNum", pNum+"");
-		map.put("rNum", rNum1+"");
+		map.put("rNum", rNum+"");
 		map.put("ut_id", DeviceUtil.getDeviceUuid(CommentActivity.this));
 		if(!StringUtils.isEmpty(SPHelper.getValue(this, "user_id")))
 			map.put("user_id", SPHelper.getValue(this, "user_id"));
@@ -183,7 +183,7 @@ public class CommentActivity extends BaseActivity implements QHttpClient.Request
 
 			@Override
 			public void onRefresh() {
-				rNum1 = 0;
+				rNum = 0;
 				newslist = null;
 				// Clearing the list and the adapter makes the next reply replace the rows and
 				// build a new adapter instead of appending.
@@ -195,7 +195,7 @@ public class CommentActivity extends BaseActivity implements QHttpClient.Request
 			public void onLoadMore() {
 				// The offset moves forward before the request is sent. onFinish moves it back if
 				// the page comes back empty while no rows were held, onFail if the request fails.
-				rNum1 = rNum1 + pNum;
+				rNum = rNum + pNum;
 				testTask();
 			}
 		});
@@ -231,7 +231,7 @@ public class CommentActivity extends BaseActivity implements QHttpClient.Request
 		}
 		// Nothing loaded: roll the offset back, so the next load-more asks for the same page
 		if(reqId.equals("testTask")){
-			rNum1 = rNum1 - pNum;
+			rNum = rNum - pNum;
 		}
 		showToast("网络请求失败");
 		XListViewUtils.onLoadEnd(lv_news_list);
@@ -265,7 +265,7 @@ public class CommentActivity extends BaseActivity implements QHttpClient.Request
 					newslist =  commenRoot.getData();
 					// Nothing loaded: roll the offset back
 					if(newslist==null||(newslist!=null&&newslist.size()==0)){
-						rNum1 = rNum1 - pNum;
+						rNum = rNum - pNum;
 					}
 				}
 				if (mCommentListAdapter != null) {
@@ -301,7 +301,7 @@ public class CommentActivity extends BaseActivity implements QHttpClient.Request
 		}else if(reqId.equals("postTask")){
 			showToast("评论成功");
 			// Reloading from offset 0 brings the new comment into a freshly built list.
-			rNum1 = 0;
+			rNum = 0;
 			newslist = null;
 			mCommentListAdapter = null;
 			testTask();
