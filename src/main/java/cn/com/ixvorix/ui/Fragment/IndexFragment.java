@@ -229,7 +229,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
             if (result.getData() != null) {
                 NewsData data = gson.fromJson(result.getData(), NewsData.class);
 
-                if(data.getList() != null && data.getList().size()>=10){
+                if(data.getList() != null && data.getList().size()>=pNum){
                     lv_news_list.setPullLoadEnable(true);
                 }else{
                     lv_news_list.setPullLoadEnable(false);

@@ -185,9 +185,9 @@ public class MsgIMFragment extends BaseFragment implements QHttpClient.RequestHa
 
             if (null != result.getData()) {
                 NewsData newsData = gson.fromJson(result.getData(), NewsData.class);
-                // Only a full page of 10 or more rows keeps pull-to-load enabled; a shorter page
+                // Only a full page of pNum rows keeps pull-to-load enabled; a shorter page
                 // means there is nothing more to fetch.
-                if (null != newsData.getList() && newsData.getList().size() >= 10) {
+                if (null != newsData.getList() && newsData.getList().size() >= pNum) {
                     lv_news_list.setPullLoadEnable(true);
                 } else {
                     lv_news_list.setPullLoadEnable(false);

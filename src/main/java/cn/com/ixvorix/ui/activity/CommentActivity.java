@@ -246,7 +246,7 @@ public class CommentActivity extends BaseActivity implements QHttpClient.Request
 		if(reqId.equals("testTask")){
 			if(result.getData()!=null){
 				CommenRoot commenRoot = gson.fromJson(result.getBody(), CommenRoot.class);
-				if(commenRoot.getData()!=null&&commenRoot.getData().size()>=10)
+				if(commenRoot.getData()!=null&&commenRoot.getData().size()>=pNum)
 					lv_news_list.setPullLoadEnable(true);
 				else
 					lv_news_list.setPullLoadEnable(false);
