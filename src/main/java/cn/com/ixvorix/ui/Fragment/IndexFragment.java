@@ -80,7 +80,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
 
         View v = inflater.inflate(R.layout.index_layout, null);
         setViews(v);
-        testTask();
+        requestNews();
 
         // 接收器只注册一次，视图重建时不再注册；onDestroy 注销它
         if (mReceiver == null) {
@@ -127,7 +127,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
      Description	简介
      */
 
-    private void testTask() {
+    private void requestNews() {
         if (loadingdialog != null && !loadingdialog.isShowing())
             loadingdialog.show();
         Map<String, String> map = new HashMap<String, String>();
@@ -202,13 +202,13 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
                 rNum = 0;
                 newslist = null;
                 newslistAdapter = null;
-                testTask();
+                requestNews();
             }
 
             @Override
             public void onLoadMore() {
                 rNum = rNum + pNum;
-                testTask();
+                requestNews();
             }
         });
 
@@ -323,7 +323,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener,
                 rNum = 0;
                 newslist = null;
                 newslistAdapter = null;
-                testTask();
+                requestNews();
             }
 
         }

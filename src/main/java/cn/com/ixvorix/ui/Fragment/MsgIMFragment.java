@@ -59,7 +59,7 @@ public class MsgIMFragment extends BaseFragment implements QHttpClient.RequestHa
         View v = inflater.inflate(R.layout.msgim_fragment, null);
         // Views are bound before the first request because onFinish writes to lv_news_list.
         setViews(v);
-        testTask();
+        requestNews();
 
         // Registered on the host activity once, not again when the view is made again;
         // onDestroy unregisters it.
@@ -92,7 +92,7 @@ public class MsgIMFragment extends BaseFragment implements QHttpClient.RequestHa
      * Requests pNum rows starting at rNum for channel 2. The reqId "testTask" must match the
      * check in onFinish.
      */
-    private void testTask() {
+    private void requestNews() {
 
         if (loadingdialog != null) {
             if (!loadingdialog.isShowing()) {
@@ -160,14 +160,14 @@ public class MsgIMFragment extends BaseFragment implements QHttpClient.RequestHa
                 rNum = 0;
                 newslist = null;
                 newslistAdapter = null;
-                testTask();
+                requestNews();
             }
 
             @Override
             public void onLoadMore() {
                 // The offset advances one page per load, e.g. 0, 10, 20.
                 rNum += pNum;
-                testTask();
+                requestNews();
             }
         });
     }
@@ -284,7 +284,7 @@ public class MsgIMFragment extends BaseFragment implements QHttpClient.RequestHa
                 rNum = 0;
                 newslist = null;
                 newslistAdapter = null;
-                testTask();
+                requestNews();
             }
         }
 

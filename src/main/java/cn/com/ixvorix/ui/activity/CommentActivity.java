@@ -105,10 +105,10 @@ public class CommentActivity extends BaseActivity implements QHttpClient.Request
 		mMain.getViewTreeObserver().addOnGlobalLayoutListener(
 				myOnGlobalLayoutListener);
 		setViews();
-		testTask();
+		requestComments();
 	}
 
-	private void testTask() {
+	private void requestComments() {
 		if(loadingdialog!=null&&!loadingdialog.isShowing())
 			loadingdialog.show();
 		Map<String, String> map = new HashMap<String, String>();
@@ -188,7 +188,7 @@ public class CommentActivity extends BaseActivity implements QHttpClient.Request
 				// Clearing the list and the adapter makes the next reply replace the rows and
 				// build a new adapter instead of appending.
 				mCommentListAdapter = null;
-				testTask();
+				requestComments();
 			}
 
 			@Override
@@ -196,7 +196,7 @@ public class CommentActivity extends BaseActivity implements QHttpClient.Request
 				// The offset moves forward before the request is sent. onFinish moves it back if
 				// the page comes back empty while no rows were held, onFail if the request fails.
 				rNum = rNum + pNum;
-				testTask();
+				requestComments();
 			}
 		});
 	}
@@ -304,7 +304,7 @@ public class CommentActivity extends BaseActivity implements QHttpClient.Request
 			rNum = 0;
 			newslist = null;
 			mCommentListAdapter = null;
-			testTask();
+			requestComments();
 			// The count is cached under pagetype+news_id+"comment_count". The first post uses the
 			// intent's commentcount plus one, so "5" is stored as "6", and the next post reads "6"
 			// and stores "7". Both values must parse as integers.
