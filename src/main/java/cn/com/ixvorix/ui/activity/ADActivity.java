@@ -64,7 +64,7 @@ public class ADActivity extends BaseActivity implements QHttpClient.RequestHandl
 	private EditText et_ju_edit_text;
 	
 		private MyOnGlobalLayoutListener myOnGlobalLayoutListener;
-		private boolean comment_deit_show = false;
+		private boolean comment_edit_show = false;
 		private View mMain;
 	/**
 	 * Detects the soft keyboard. The height of the visible window frame is compared with the root
@@ -84,14 +84,14 @@ public class ADActivity extends BaseActivity implements QHttpClient.RequestHandl
 
 			// The 100 px margin keeps a status or navigation bar from counting as a keyboard.
 			if (keypadHeight > 100) {
-				comment_deit_show = true;
+				comment_edit_show = true;
 				if (shareSDK != null && shareSDK.shareSvc != null
 						&& shareSDK.shareSvc.pw_share != null
 						&& shareSDK.shareSvc.pw_share.isShowing()) {
 					shareSDK.closePopWindow();
 				}
 			} else {
-				comment_deit_show = false;
+				comment_edit_show = false;
 			}
 		}
 	}
@@ -298,7 +298,7 @@ public class ADActivity extends BaseActivity implements QHttpClient.RequestHandl
 											postComment(comment);
 											// The keyboard is hidden only if the layout listener
 											// saw it shown.
-											if (comment_deit_show) {
+											if (comment_edit_show) {
 												InputMethodManager imm = (InputMethodManager) ADActivity.this
 														.getSystemService(INPUT_METHOD_SERVICE);
 												if (imm != null) {
@@ -308,7 +308,7 @@ public class ADActivity extends BaseActivity implements QHttpClient.RequestHandl
 																	.getDecorView()
 																	.getWindowToken(),
 															0);
-													comment_deit_show = false;
+													comment_edit_show = false;
 												}
 											}
 											// The box is cleared as soon as the request is sent,

@@ -45,9 +45,9 @@ import java.util.Map;
 public class CommentActivity extends BaseActivity implements QHttpClient.RequestHandler{
 	private ImProgressDialog  loadingdialog;
 	private CustomTitle _customTitle;
-	XListView lv_news_list;
+	XListView lv_comment_list;
 	private Gson gson;
-	List<CommenData> newslist;
+	List<CommenData> commentlist;
 	private CommentListAdapter mCommentListAdapter;
 	public NormalDialog dialog;
 	private EditText et_ju_edit_text;
@@ -58,7 +58,7 @@ public class CommentActivity extends BaseActivity implements QHttpClient.Request
 	 */
 	int rNum = 0;
 	int pNum = 10;
-	private boolean comment_deit_show = false;
+	private boolean comment_edit_show = false;
 	private String news_id;
 	private String pagetype;
 	private String commentcount;
@@ -76,9 +76,9 @@ public class CommentActivity extends BaseActivity implements QHttpClient.Request
 			// counts as shown. A gap of 100 or less counts as hidden.
 			int heightDifference = screenHeight - (r.bottom - r.top);
 			if (heightDifference > 100) {
-				comment_deit_show = true;
+				comment_edit_show = true;
 			} else {
-				comment_deit_show = false;
+				comment_edit_show = false;
 			}
 		}
 
@@ -152,12 +152,12 @@ public class CommentActivity extends BaseActivity implements QHttpClient.Request
 						postComment(comment);
 						// The keyboard is hidden only while the layout listener reports it as
 						// shown; the box is cleared once the comment is sent.
-						if (comment_deit_show) {
+						if (comment_edit_show) {
 							InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 							if (imm != null) {
 								imm.hideSoftInputFromWindow(getWindow()
 										.getDecorView().getWindowToken(), 0);
-								comment_deit_show = false;
+								comment_edit_show = false;
 							}
 						}
 						et_ju_edit_text.setText("");
@@ -168,9 +168,9 @@ public class CommentActivity extends BaseActivity implements QHttpClient.Request
 			}
 		});
 
-		lv_news_list = (XListView) findViewById(R.id.information_lv_new_list);
-		lv_news_list.setPullLoadEnable(true);
-		lv_news_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		lv_comment_list = (XListView) findViewById(R.id.information_lv_new_list);
+		lv_comment_list.setPullLoadEnable(true);
+		lv_comment_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
@@ -179,12 +179,12 @@ public class CommentActivity extends BaseActivity implements QHttpClient.Request
 			}
 		});
 
-		lv_news_list.setXListViewListener(new XListView.IXListViewListener() {
+		lv_comment_list.setXListViewListener(new XListView.IXListViewListener() {
 
 			@Override
 			public void onRefresh() {
 				rNum = 0;
-				newslist = null;
+				commentlist = null;
 				// Clearing the list and the adapter makes the next reply replace the rows and
 				// build a new adapter instead of appending.
 				mCommentListAdapter = null;
@@ -234,7 +234,7 @@ public class CommentActivity extends BaseActivity implements QHttpClient.Request
 			rNum = rNum - pNum;
 		}
 		showToast("网络请求失败");
-		XListViewUtils.onLoadEnd(lv_news_list);
+		XListViewUtils.onLoadEnd(lv_comment_list);
 	}
 
 	@Override
@@ -247,24 +247,24 @@ public class CommentActivity extends BaseActivity implements QHttpClient.Request
 			if(result.getData()!=null){
 				CommenRoot commenRoot = gson.fromJson(result.getBody(), CommenRoot.class);
 				if(commenRoot.getData()!=null&&commenRoot.getData().size()>=pNum)
-					lv_news_list.setPullLoadEnable(true);
+					lv_comment_list.setPullLoadEnable(true);
 				else
-					lv_news_list.setPullLoadEnable(false);
+					lv_comment_list.setPullLoadEnable(false);
 				// onLoadEnd is called here because returning early skips the call at the end of
 				// the method.
 				if(commenRoot.getData()==null){
-					XListViewUtils.onLoadEnd(lv_news_list);
+					XListViewUtils.onLoadEnd(lv_comment_list);
 					return;
 				}
 				
 				// Rows are appended only when the list already holds some. Otherwise the reply
 				// becomes the whole list.
-				if (newslist != null && newslist.size() > 0&&commenRoot.getData()!=null) {
-					newslist.addAll(commenRoot.getData());
+				if (commentlist != null && commentlist.size() > 0&&commenRoot.getData()!=null) {
+					commentlist.addAll(commenRoot.getData());
 				} else {
-					newslist =  commenRoot.getData();
+					commentlist =  commenRoot.getData();
 					// Nothing loaded: roll the offset back
-					if(newslist==null||(newslist!=null&&newslist.size()==0)){
+					if(commentlist==null||(commentlist!=null&&commentlist.size()==0)){
 						rNum = rNum - pNum;
 					}
 				}
@@ -272,8 +272,8 @@ public class CommentActivity extends BaseActivity implements QHttpClient.Request
 					mCommentListAdapter.notifyDataSetChanged();
 				} else {
 					mCommentListAdapter = new CommentListAdapter(
-							this, newslist);
-					lv_news_list.setAdapter(mCommentListAdapter);
+							this, commentlist);
+					lv_comment_list.setAdapter(mCommentListAdapter);
 					mCommentListAdapter.setOnAgreeClickListener(new CommentListAdapter.OnAgreeClickListener() {
 						
 						@Override
@@ -302,19 +302,19 @@ public class CommentActivity extends BaseActivity implements QHttpClient.Request
 			showToast("评论成功");
 			// Reloading from offset 0 brings the new comment into a freshly built list.
 			rNum = 0;
-			newslist = null;
+			commentlist = null;
 			mCommentListAdapter = null;
 			requestComments();
 			// The count is cached under pagetype+news_id+"comment_count". The first post uses the
 			// intent's commentcount plus one, so "5" is stored as "6", and the next post reads "6"
 			// and stores "7". Both values must parse as integers.
-			String commentcount1 = SPHelper.getValue(this, pagetype+news_id+"comment_count");
-			if(!StringUtils.isEmpty(commentcount1))
-				SPHelper.putValue(this, pagetype+news_id+"comment_count", ""+(Integer.parseInt(commentcount1)+1));
+			String storedCount = SPHelper.getValue(this, pagetype+news_id+"comment_count");
+			if(!StringUtils.isEmpty(storedCount))
+				SPHelper.putValue(this, pagetype+news_id+"comment_count", ""+(Integer.parseInt(storedCount)+1));
 			else
 				SPHelper.putValue(this, pagetype+news_id+"comment_count", ""+(Integer.parseInt(commentcount)+1));
 		}
-		XListViewUtils.onLoadEnd(lv_news_list);
+		XListViewUtils.onLoadEnd(lv_comment_list);
 	}
 
 	@Override
