@@ -290,12 +290,10 @@ public class ADActivity extends BaseActivity implements QHttpClient.RequestHandl
 											&& shareSDK.shareSvc.pw_share.isShowing()) {
 										shareSDK.closePopWindow();
 									} else {
-										// This local String hides the ImageView field of the same
-										// name inside this method.
-										String comment = et_ju_edit_text.getText()
+										String content = et_ju_edit_text.getText()
 												.toString();
-										if (!StringUtils.isEmpty(comment)) {
-											postComment(comment);
+										if (!StringUtils.isEmpty(content)) {
+											postComment(content);
 											// The keyboard is hidden only if the layout listener
 											// saw it shown.
 											if (comment_edit_show) {
@@ -384,10 +382,9 @@ public class ADActivity extends BaseActivity implements QHttpClient.RequestHandl
 		if (!StringUtils.isEmpty(SPHelper.getValue(ADActivity.this,
 				pagetype + news_id + "comment_count")))
 			comment_count
-					.setText((Integer.parseInt(SPHelper.getValue(
+					.setText(Integer.parseInt(SPHelper.getValue(
 							ADActivity.this, pagetype + news_id
 									+ "comment_count"))
-							+ "")
 							+ "");
 	}
 
@@ -511,21 +508,21 @@ public class ADActivity extends BaseActivity implements QHttpClient.RequestHandl
 							// ahead, with imageUri as the image path.
 							try {
 								// 文件压缩前
-								File file = StringUtils.saveFile(loadedImage,
+								File fileBefore = StringUtils.saveFile(loadedImage,
 										"temp0.jpg");
-								long size2 = FileSizeUtil.getFileSize(file);
-								double size4 = FileSizeUtil
-										.FormetFileSize(size2, 2);
-								L.debug("sharesdk", "压缩前文件大小：" + size4);
+								long bytesBefore = FileSizeUtil.getFileSize(fileBefore);
+								double kbBefore = FileSizeUtil
+										.FormetFileSize(bytesBefore, 2);
+								L.debug("sharesdk", "压缩前文件大小：" + kbBefore);
 
 								bm = Bimp.revitionImageSize(loadedImage);
 								// 文件压缩后
-								File file1 = StringUtils.saveFile(bm,
+								File fileAfter = StringUtils.saveFile(bm,
 										"temp1.jpg");
-								long size3 = FileSizeUtil.getFileSize(file1);
-								double size5 = FileSizeUtil.FormetFileSize(size3,
+								long bytesAfter = FileSizeUtil.getFileSize(fileAfter);
+								double kbAfter = FileSizeUtil.FormetFileSize(bytesAfter,
 										2);
-								L.debug("sharesdk", "压缩后文件大小：" + size5);
+								L.debug("sharesdk", "压缩后文件大小：" + kbAfter);
 
 							} catch (IOException e) {
 								e.printStackTrace();
