@@ -104,7 +104,7 @@ public class CommentListAdapter extends BaseAdapter {
 		// Final copy so the anonymous listener can capture it. A new listener is set on every
 		// bind, so a recycled row reports its current item.
 		final ViewHolder holder = mViewHolder;
-		mViewHolder.tv_dianzan.setOnClickListener(new android.view.View.OnClickListener() {
+		mViewHolder.tv_dianzan.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

@@ -15,7 +15,7 @@ import cn.com.ixvorix.utils.L;
 import java.util.List;
 
 /**
- * Single-selection list. sel_position on each item drives its icon, and temppView/tempSel_position
+ * Single-selection list. sel_position on each item drives its icon, and tempView/tempSel_position
  * remember the selected row.
  */
 public class SheQuListAdapter extends BaseAdapter {
@@ -24,7 +24,7 @@ public class SheQuListAdapter extends BaseAdapter {
 	private List<SheQuData.Data> infos;
 	private LayoutInflater inflater;
 	OnAgreeClickListener mOnAgreeClickListener;
-	private ImageView temppView;
+	private ImageView tempView;
 	private int tempSel_position;
 
 	public SheQuListAdapter(Context context, List<SheQuData.Data> datas) {
@@ -73,12 +73,12 @@ public class SheQuListAdapter extends BaseAdapter {
 			mViewHolder.shequ_sel.setImageResource(R.drawable.req_shequ_un_sel);
 		} else {
 			tempSel_position = position;
-			temppView = mViewHolder.shequ_sel;
+			tempView = mViewHolder.shequ_sel;
 			mViewHolder.shequ_sel.setImageResource(R.drawable.req_shequ_sel);
 		}
 		final ViewHolder holder = mViewHolder;
 		mViewHolder.shequ_sel
-				.setOnClickListener(new android.view.View.OnClickListener() {
+				.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
@@ -87,8 +87,8 @@ public class SheQuListAdapter extends BaseAdapter {
 							mOnAgreeClickListener.onClick(position,
 									info.getId());
 						// Clear the previous selection first, so re-clicking the selected item keeps it marked
-						if (temppView != null) {
-							temppView
+						if (tempView != null) {
+							tempView
 									.setImageResource(R.drawable.req_shequ_un_sel);
 							// Resets the model too, so the old row stays unselected when it is
 							// bound again.
@@ -97,7 +97,7 @@ public class SheQuListAdapter extends BaseAdapter {
 						holder.shequ_sel
 								.setImageResource(R.drawable.req_shequ_sel);
 						// Remember this row as the one to clear on the next click.
-						temppView = holder.shequ_sel;
+						tempView = holder.shequ_sel;
 						tempSel_position = position;
 						info.sel_position = 1;
 

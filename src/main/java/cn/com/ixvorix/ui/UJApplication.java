@@ -37,7 +37,7 @@ public class UJApplication extends Application {
 
     private static Context mContext;
     private static Thread mMainThread;
-    private static long mMainTreadId;
+    private static long mMainThreadId;
     private static Looper mMainLooper;
     private static Handler mHandler;
     public static UJApplication INSTANCE;
@@ -51,7 +51,7 @@ public class UJApplication extends Application {
         super.onCreate();
         this.mContext = getApplicationContext();
         this.mMainThread = Thread.currentThread();
-        this.mMainTreadId = android.os.Process.myTid();
+        this.mMainThreadId = android.os.Process.myTid();
         mMainLooper = getMainLooper();
         this.mHandler = new Handler();
 

@@ -155,7 +155,7 @@ public class ADActivity extends BaseActivity implements QHttpClient.RequestHandl
 		_customTitle.getLeft_btn().setImageResource(R.drawable.close);
 		_customTitle.showRightButton();
 		_customTitle.getRight_btn().setImageResource(R.drawable.weixin_share);
-		_customTitle.getcontenview().setVisibility(View.INVISIBLE);
+		_customTitle.getTitleImage().setVisibility(View.INVISIBLE);
 		
 		// -------------------------------评论
 				

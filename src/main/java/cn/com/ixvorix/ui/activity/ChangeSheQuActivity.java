@@ -42,7 +42,7 @@ public class ChangeSheQuActivity extends BaseActivity implements QHttpClient.Req
 		setContentView(R.layout.activity_shequ_adapter);
 		gson = new Gson();
 		initView();
-		setViewLisener();
+		setViewListener();
 		requestSheQu();
 	}
 
@@ -75,7 +75,7 @@ public class ChangeSheQuActivity extends BaseActivity implements QHttpClient.Req
 		super.onResume();
 	}
 
-	private void setViewLisener() {
+	private void setViewListener() {
 		left_btn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

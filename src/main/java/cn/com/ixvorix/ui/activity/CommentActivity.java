@@ -129,7 +129,7 @@ public class CommentActivity extends BaseActivity implements QHttpClient.Request
 		_customTitle.showLeftButton();
 		_customTitle.getLeft_btn().setImageResource(
 				R.drawable.common_top_back_selector);
-		_customTitle.getcontenview().setVisibility(View.INVISIBLE);
+		_customTitle.getTitleImage().setVisibility(View.INVISIBLE);
 		_customTitle.getLeft_btn().setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

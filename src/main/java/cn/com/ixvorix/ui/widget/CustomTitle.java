@@ -41,7 +41,7 @@ public class CustomTitle extends RelativeLayout {
 		iv_title=(ImageView) findViewById(R.id.iv_title);
 		right_btn = (ImageView) findViewById(R.id.right_btn);
 	}
-	public ImageView getcontenview()
+	public ImageView getTitleImage()
 	{
 		return iv_title;
 	}
