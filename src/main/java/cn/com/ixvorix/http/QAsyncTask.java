@@ -54,9 +54,6 @@ public abstract class QAsyncTask implements Runnable
     public abstract void onFinish(boolean isCancelled);
 
 
-    private static InternalHandler sHandler = null;
-    static {
-        sHandler = new InternalHandler(Looper.getMainLooper());
-    }
+    private static InternalHandler sHandler = new InternalHandler(Looper.getMainLooper());
 
 }

@@ -128,7 +128,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler,QHtt
 								NetTask.executeRequestByPost(WXEntryActivity.this,
 										"other_regist", map, WXEntryActivity.this);
 
-								Utils.showToast(WXEntryActivity.this, userInfoResult);							} catch (Exception e) {
+								Utils.showToast(WXEntryActivity.this, userInfoResult);
+							} catch (Exception e) {
 								Utils.showToast(WXEntryActivity.this, "微信登录失败");
 								finish();
 							}
